@@ -1,0 +1,6 @@
+package com.norvofen.core.demo;
+
+public final class R {
+    private R() {
+    }
+}

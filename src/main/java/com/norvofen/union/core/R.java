@@ -1,0 +1,9 @@
+package com.norvofen.union.core;
+
+/**
+ * 资源索引
+ */
+public final class R {
+    private R() {
+    }
+}
