@@ -205,7 +205,7 @@ public class LoginDialog extends Dialog implements DialogInterface {
             skipLoginRootHide = false;
         }
         if (!AccountStore.isEmpty()) {
-            AccountStore.Account account = AccountStore.getCurrent();
+            AccountStore.User account = AccountStore.getCurrent();
             loginUsername.setText(account.username);
             loginPassword.setText(account.password);
             loginPrivacyCheck.setChecked(account.flag.equals("1"));
@@ -548,7 +548,7 @@ public class LoginDialog extends Dialog implements DialogInterface {
         changePwdPassword1 = rootView.findViewById(ResourceHelper.getResId(context, "id", "changepwd_password_1"));
         changePwdPassword2 = rootView.findViewById(ResourceHelper.getResId(context, "id", "changepwd_password_2"));
         changePwdUsername.setEnabled(false);
-        final AccountStore.Account account = AccountStore.getCurrent();
+        final AccountStore.User account = AccountStore.getCurrent();
         changePwdUsername.setText(account.username);
         changePwdRoot.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -630,7 +630,7 @@ public class LoginDialog extends Dialog implements DialogInterface {
                 dismiss();
             }
         });
-        final AccountStore.Account account = AccountStore.getCurrent();
+        final AccountStore.User account = AccountStore.getCurrent();
         delAccConfirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -796,7 +796,7 @@ public class LoginDialog extends Dialog implements DialogInterface {
             public void onItemClick(String username) {
                 hideAccountList();
                 AccountStore.setCurrent(username);
-                AccountStore.Account account = AccountStore.findAccount(username);
+                AccountStore.User account = AccountStore.findAccount(username);
                 loginUsername.setText(account.username);
                 loginPassword.setText(account.password);
                 loginPrivacyCheck.setChecked(false);
@@ -822,9 +822,9 @@ public class LoginDialog extends Dialog implements DialogInterface {
         }
     }
 
-    private AccountStore.Account saveAccountFromResponse(JSONObject response, boolean autoLogin) {
+    private AccountStore.User saveAccountFromResponse(JSONObject response, boolean autoLogin) {
         JSONObject content = response.optJSONObject("content");
-        final AccountStore.Account account =
+        final AccountStore.User account =
                 AccountStore.saveAccount(content.optString("uid"),
                         content.optString("uname"),
                         content.optString("password"));

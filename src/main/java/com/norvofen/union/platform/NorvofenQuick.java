@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -74,7 +75,7 @@ public class NorvofenQuick extends NorvofenAdapter {
     }
 
     @Override
-    protected void init(final DefaultCallback callback) {
+    public void init(final DefaultCallback callback) {
 
         WaitDialog.getInstance().create();
 
@@ -198,7 +199,7 @@ public class NorvofenQuick extends NorvofenAdapter {
     UserInfo quickUser = null;
 
     @Override
-    protected void platformLogin(final DefaultCallback callback) {
+    public void platformLogin(final DefaultCallback callback) {
         if (!initSuccess) {
             callback.onCallback(11, "未初始化", null);
             if (PropertyUtil.getConfig(getActivity(), "reInitFromLogin", "0").equals("1")) {
@@ -382,7 +383,7 @@ public class NorvofenQuick extends NorvofenAdapter {
     }
 
     @Override
-    protected void ltuserLogin(final DefaultCallback callback) {
+    public void ltuserLogin(final DefaultCallback callback) {
 
         if (quickUser == null) {
             callback.onCallback(11, "登录失败", "User is null");
@@ -775,18 +776,18 @@ public class NorvofenQuick extends NorvofenAdapter {
     }
 
     @Override
-    protected void logout(final DefaultCallback callback) {
+    public void logout(final DefaultCallback callback) {
         User.getInstance().logout(getActivity());
     }
 
     @Override
-    protected void antiAddictionQuery(final DefaultCallback callback) {
+    public void antiAddictionQuery(final DefaultCallback callback) {
         String msgOK = "";
         callback.onCallback(3, msgOK, null);
     }
 
     @Override
-    protected void quit(final DefaultCallback callback) {
+    public void quit(final DefaultCallback callback) {
         if (!exitCallTopGlobal) {
             Platform.getInstance().setExitNotifier(new ExitNotifier() {
                 @Override
@@ -813,10 +814,10 @@ public class NorvofenQuick extends NorvofenAdapter {
     }
 
     //支付的时候回用到
-    long preOrderTime = System.currentTimeMillis();
+    long preOrderTime = 0;
 
     @Override
-    protected void createLtOrder(DefaultCallback callback) {
+    public void createLtOrder(DefaultCallback callback) {
 
     }
 
@@ -944,7 +945,7 @@ public class NorvofenQuick extends NorvofenAdapter {
     }
 
     @Override
-    protected void platformPay(DefaultCallback callback) {
+    public void platformPay(DefaultCallback callback) {
 
     }
 
@@ -1073,19 +1074,19 @@ public class NorvofenQuick extends NorvofenAdapter {
     }
 
     @Override
-    protected void extension(final String order, final String ext, final DefaultCallback callback) {
+    public void extension(final String order, final String ext, final DefaultCallback callback) {
 
         if (Thread.currentThread() != Looper.getMainLooper().getThread()) {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    extension(order, ext);
+                    extension(order, ext, callback);
                 }
             });
             return;
         }
 
-        if (order.equals("VISITOR_BIND")){
+        if (order.equals("VISITOR_BIND") || order.equals("ACCOUNT_BIND")){
             if(ext != null){
                 platformBindExt(callback, ext);
             }
@@ -1128,6 +1129,11 @@ public class NorvofenQuick extends NorvofenAdapter {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        Sdk.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
 
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        Sdk.getInstance().onConfigurationChanged(newConfig);
     }
 }

@@ -1,6 +1,6 @@
 package com.norvofen.union.platform;
 
-import com.solrolin.netgame.arpg.netsdk.apiadapter.undefined.UserAdapter;
+import com.solrolin.netgame.arpg.netsdk.apiadapter.netsdk.UserAdapter;
 
 import java.util.HashMap;
 import java.util.Map;
