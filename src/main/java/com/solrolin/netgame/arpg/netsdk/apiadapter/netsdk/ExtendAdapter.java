@@ -6,6 +6,9 @@ import android.util.Log;
 import com.solrolin.netgame.arpg.netsdk.BaseCallBack;
 import com.solrolin.netgame.arpg.netsdk.apiadapter.IExtendAdapter;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Extend adapter of the netsdk channel, which supports no extension function: calls are logged,
  * and a call with a callback ends at once with onFailed so the caller can go on.
@@ -39,9 +42,15 @@ public class ExtendAdapter implements IExtendAdapter {
                                                BaseCallBack callBack, Object... params) {
         String message = "渠道不支持该功能: " + funcType;
         Log.d(TAG, "callFunctionWithParamsCallBack " + message);
-        // e.g. 105 (实名) and 9000000 (定制) wait for this answer before they go on.
+        // e.g. 105 (实名) and 9000000 (定制) wait for this answer before they go on. The answer is
+        // a JSON object: NorvofenQuick hands args[0].toString() to the game as the callback's data.
         if (callBack != null) {
-            callBack.onFailed(message);
+            JSONObject answer = new JSONObject();
+            try {
+                answer.put("msg", message);
+            } catch (JSONException ignored) {
+            }
+            callBack.onFailed(answer);
         }
     }
 
