@@ -243,15 +243,17 @@ public class PayJobsTest extends JobTest {
         assertEquals("cn.gem60", sent.get("goods_id"));
         assertEquals("5Gem", sent.get("goods_desc"));
         assertEquals("6.0", sent.get("amount"));
+        assertEquals("1.2", sent.get("price"));
         waitForView("pay_prices_1");
         assertEquals(3.0, o.getAmount(), 0);
 
-        OrderInfo zero = order("gem1", 1, 1.0, "x");
+        OrderInfo zero = order("gem1", 1, 0.5, "x");
         AppConfig.getInstance().addConfigValue(Base64.encodeToString("gem1".getBytes(), Base64.NO_WRAP),
                 Base64.encodeToString("0".getBytes(), Base64.NO_WRAP));
         Payment.getInstance().pay(activity, zero, hero);
         assertEquals("gem1", nextRequest("/sdk/pay", pays + 1).get("goods_id"));
         assertEquals("Gem", server.requests("/sdk/pay").get(pays + 1).get("goods_desc"));
+        assertEquals("the unit price is at least 1", "1.0", server.requests("/sdk/pay").get(pays + 1).get("price"));
     }
 
     @Test

@@ -62,6 +62,10 @@ public class OrderInfo {
         this.amount = amount;
     }
 
+    public double getPrice() {
+        return price;
+    }
+
     public void setPrice(double price) {
         this.price = price;
     }

@@ -167,6 +167,7 @@ public class Connect {
                 .addParameter("goods_desc", order.getGoodsDesc())
                 .addParameter("count", String.valueOf(order.getCount()))
                 .addParameter("amount", BigDecimal.valueOf(order.getAmount()).toPlainString())
+                .addParameter("price", BigDecimal.valueOf(order.getPrice()).toPlainString())
                 .addParameter("extras", order.getExtrasParams())
                 .addParameter("pay_params", payParams)
                 .addParameter("role_id", role == null ? "" : role.getGameRoleID())
