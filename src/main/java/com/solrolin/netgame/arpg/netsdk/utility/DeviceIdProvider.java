@@ -13,8 +13,6 @@ import java.util.UUID;
 public class DeviceIdProvider {
     private static final String PREFS = "netsdk_device";
     private static final String KEY_DEVICE_ID = "device_id";
-    // Value returned by a known batch of broken devices; it is not unique.
-    private static final String BROKEN_ANDROID_ID = "9774d56d682e549c";
 
     private static DeviceIdProvider instance = null;
 
@@ -38,7 +36,7 @@ public class DeviceIdProvider {
             return deviceId;
         }
         String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        if (!TextUtils.isEmpty(androidId) && !BROKEN_ANDROID_ID.equals(androidId)) {
+        if (!TextUtils.isEmpty(androidId)) {
             deviceId = androidId;
             return deviceId;
         }
