@@ -2,9 +2,11 @@ package com.norvofen.union.extend.view;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.View;
 import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -86,19 +88,24 @@ public final class WaitDialog {
     private static Dialog build(Activity activity) {
         Dialog dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        int pad = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, activity.getResources().getDisplayMetrics());
-        LinearLayout layout = new LinearLayout(activity);
+        dialog.setContentView(content(activity));
+        dialog.setCanceledOnTouchOutside(false);
+        return dialog;
+    }
+
+    /** The busy content: a spinner and "请稍候…"; the login UI's busy dialog shows the same. */
+    public static View content(Context context) {
+        int pad = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, context.getResources().getDisplayMetrics());
+        LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.HORIZONTAL);
         layout.setGravity(Gravity.CENTER_VERTICAL);
         layout.setPadding(pad, pad, pad, pad);
-        layout.addView(new ProgressBar(activity));
-        TextView text = new TextView(activity);
+        layout.addView(new ProgressBar(context));
+        TextView text = new TextView(context);
         text.setText("请稍候…");
         text.setPadding(pad, 0, 0, 0);
         layout.addView(text);
-        dialog.setContentView(layout);
-        dialog.setCanceledOnTouchOutside(false);
-        return dialog;
+        return layout;
     }
 
     private static void runOnUi(Runnable task) {
