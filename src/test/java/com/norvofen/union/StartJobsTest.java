@@ -15,8 +15,11 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.fentano.login.SdkManager;
 import com.norvofen.demo.MainActivity;
+import com.solrolin.netgame.arpg.netsdk.BaseCallBack;
 import com.solrolin.netgame.arpg.netsdk.GameApplication;
+import com.solrolin.netgame.arpg.netsdk.GameSplashActivity;
 import com.solrolin.netgame.arpg.netsdk.apiadapter.netsdk.ActivityAdapter;
 import com.solrolin.netgame.arpg.netsdk.plugin.PluginManager;
 import com.solrolin.netgame.arpg.netsdk.plugin.PluginNode;
@@ -29,6 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -71,8 +76,14 @@ public class StartJobsTest extends JobTest {
     }
 
     @Test
-    public void a2_netsdkSplashStartsTheQkMainActivity() {
+    public void a2_netsdkSplashStartsTheQkMainActivityAndAnActivityResultPlaysEachImageOnce() throws Exception {
         Activity splash = Robolectric.buildActivity(com.solrolin.netgame.arpg.netsdk.SplashActivity.class).setup().get();
+        Method result = GameSplashActivity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+        result.setAccessible(true);
+        result.invoke(splash, 1, Activity.RESULT_OK, null);
+        Field images = GameSplashActivity.class.getDeclaredField("splashImageIds");
+        images.setAccessible(true);
+        assertEquals("splash_img_0 is queued once", 1, ((List<?>) images.get(splash)).size());
         Intent next = playSplash(splash);
         assertEquals("game.intent.action.qk.MAIN", next.getAction());
         ResolveInfo target = app.getPackageManager().resolveActivity(next, 0);
@@ -111,10 +122,14 @@ public class StartJobsTest extends JobTest {
     }
 
     @Test
-    public void b1_initCallsBackSuccess() throws Exception {
+    public void b1_initCallsBackSuccessAndAChannelInitFailure101() throws Exception {
         startGame();
         assertEquals("初始化成功", callback(100).getString("info"));
         assertEquals(1, callbacks.size());
+        Field channelCallback = SdkManager.class.getDeclaredField("callback");
+        channelCallback.setAccessible(true);
+        ((BaseCallBack) channelCallback.get(SdkManager.getInstance())).onFailed(0, "渠道初始化失败");
+        assertEquals("渠道初始化失败", waitForCode(101).getString("info"));
     }
 
     @Test

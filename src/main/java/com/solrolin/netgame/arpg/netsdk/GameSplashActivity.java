@@ -62,7 +62,8 @@ public abstract class GameSplashActivity extends Activity {
         // default splash is skipped and onSplashStop runs at once.
         if (getResources().getIdentifier("splash_img_0", "drawable", getPackageName()) != 0) {
             // getIdentifier returns 0 for a missing name. Scanning stops at the first gap, so with
-            // images 0, 1, 2 and 4 only three play.
+            // images 0, 1, 2 and 4 only three play. A later scan starts over, so each image plays once.
+            splashImageIds.clear();
             for (int i = 0; (resId = getResources().getIdentifier("splash_img_" + i, "drawable", getPackageName())) != 0;) {
                 splashImageIds.add(resId);
                 ++i;

@@ -223,11 +223,14 @@ public class Payment {
             Connect.getInstance().requestPay(activity, userInfo.getUID(), userInfo.getPlatformUid(), userInfo.getUserName(), userInfo.getToken(), orderInfo, roleInfo, payParams, connectionNotifier);
 
         } catch (Exception e) {
-            // Any exception while preparing or sending is logged and reported. The game's pay
-            // notifier is not called.
+            // Any exception while preparing or sending is logged and reported, and the game's pay
+            // notifier, if set, gets a failure.
             Log.e(LOG_TAG, "=>doPay Exception = " + e.getMessage());
             ExUtils.printThrowableInfo(e);
             ExCollector.reportError(e, ExNode.PAY);
+            if(Platform.getInstance().getPayNotifier()!=null) {
+                Platform.getInstance().getPayNotifier().onFailed(orderInfo == null ? "" : orderInfo.getCpOrderID(), e.getMessage(), "");
+            }
         }
     }
 }

@@ -300,7 +300,8 @@ public class PayJobsTest extends JobTest {
 
         Platform.getInstance().getLoginNotifier().onFailed("\\u8d26\\u53f7\\u5df2\\u5c01\\u7981", "code=30001");
         assertEquals("账号已封禁", limitText());
-        assertTrue(latestDialog().isShowing());
+        latestDialog().onBackPressed();
+        assertTrue("back does not close the blocking dialog", latestDialog().isShowing());
         assertEquals(View.GONE, limitLayout().getLeftBtn().getVisibility());
         assertTrue(limitLayout().getRightBtn().isShown());
         assertEquals(1, failures.size());
@@ -318,6 +319,9 @@ public class PayJobsTest extends JobTest {
         settle();
         assertSame(before, latestDialog());
         assertTrue(heard.isEmpty());
+
+        Payment.getInstance().pay(activity, order("gem60", 1, 6.0, "pay_type_alipay"), hero);
+        waitForToast("支付宝，支付失败");
 
         PayAdapter.getInstance().pay(activity, "SDK1", "¥6.00", null, hero);
         assertEquals("[failed::没有订单信息:]", heard.toString());

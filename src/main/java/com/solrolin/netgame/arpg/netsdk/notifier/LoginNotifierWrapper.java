@@ -142,7 +142,7 @@ public final class LoginNotifierWrapper implements LoginNotifier {
 
 								}
 							};
-							warnAlertDialog.setCancelable(true);
+							warnAlertDialog.setCancelable(false);
 							warnAlertDialog.show();
 						}
 					});

@@ -52,11 +52,10 @@ public class PayAdapter implements IPayAdapter {
 
         // extras of the form "pay_type_<type>_..." go straight to Alipay or WeChat
         if(orderInfo.getExtrasParams().startsWith("pay_type_")){
-            // Example: extras "pay_type_alipay_x" gives temp "alipay_x" and payType "alipay". The
-            // type must be followed by another underscore, or indexOf returns -1 and substring
-            // throws.
+            // Example: extras "pay_type_alipay_x" gives temp "alipay_x" and payType "alipay". Without
+            // another underscore the type is the rest: "pay_type_alipay" gives "alipay".
             String temp = orderInfo.getExtrasParams().substring("pay_type_".length());
-            String payType = temp.substring(0, temp.indexOf('_'));
+            String payType = temp.indexOf('_') < 0 ? temp : temp.substring(0, temp.indexOf('_'));
             // Any other type returns without paying or notifying. This branch leaves orderID and
             // orderInfo unchanged.
             if(payType.equals("alipay")){

@@ -69,7 +69,21 @@ public class SdkAdapter implements ISdkAdapter {
 
             @Override
             public void onFailed(Object... arg0) {
-                ((Integer) arg0[0]).intValue();
+                // Same codes as onSuccess: 0 init, 1 login, 3 logout; arg0[1], if given, is the message.
+                String msg = arg0.length > 1 ? String.valueOf(arg0[1]) : "";
+                switch (((Integer) arg0[0]).intValue()) {
+                    case 0:
+                        initFailed(msg);
+                        break;
+                    case 1:
+                        UserAdapter.getInstance().loginFailed(msg);
+                        break;
+                    case 3:
+                        UserAdapter.getInstance().logoutFailed(msg);
+                        break;
+                    default:
+                        break;
+                }
             }
 
             @Override
