@@ -111,6 +111,7 @@ public class AccountStore {
 				accounts = serial.fromByteArray(bs, listSerializer);
 			} catch (IOException | ClassNotFoundException e) {
 				e.printStackTrace();
+				accounts = new ArrayList<>();
 			}
 		}
 	}

@@ -799,7 +799,7 @@ public class LoginDialog extends Dialog implements DialogInterface {
                 AccountStore.User account = AccountStore.findAccount(username);
                 loginUsername.setText(account.username);
                 loginPassword.setText(account.password);
-                loginPrivacyCheck.setChecked(false);
+                loginPrivacyCheck.setChecked(account.flag.equals("1"));
             }
         });
         accountList.setAdapter(accountAdapter);

@@ -48,6 +48,7 @@ public class WxPayHelper {
             });
         }catch (Exception e){
             e.printStackTrace();
+            SdkManager.getInstance().showToast("请检查计费服务器端，微信支付参数是否配置");
         }
     }
 }
