@@ -18,6 +18,7 @@ import com.norvofen.union.util.PropertyUtil;
 import com.unity3d.player.UnityPlayer;
 
 import java.text.DecimalFormat;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -41,8 +42,10 @@ public abstract class NorvofenAdapter {
     private boolean isLandScape = false;
     /**
      * Collects pay and common fields across calls until onDestroy clears it and sets it to null.
+     * Synchronized, since the game may call setCommon from its own thread while pay merges on the UI
+     * thread.
      */
-    private Map<String, String> mPayInfo = new HashMap<String, String>();
+    private Map<String, String> mPayInfo = Collections.synchronizedMap(new HashMap<String, String>());
 
     /**
      * 创建Adapter
@@ -56,7 +59,7 @@ public abstract class NorvofenAdapter {
                 // The first letter is upper-cased and added after the Norvofen prefix, so
                 // access_platform "abc" loads com.norvofen.union.platform.NorvofenAbc; the rest of the
                 // name keeps its case.
-                plat = plat.substring(0, 1).toUpperCase(Locale.getDefault()) + plat.substring(1);
+                plat = plat.substring(0, 1).toUpperCase(Locale.ROOT) + plat.substring(1);
                 Class<?> clazz = Class.forName("com.norvofen.union.platform.Norvofen" + plat);
                 // The class needs a public no-argument constructor. Any lookup, instantiation or
                 // cast failure is logged and create returns null, as it also does for an empty

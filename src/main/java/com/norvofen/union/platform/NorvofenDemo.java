@@ -155,6 +155,7 @@ public class NorvofenDemo extends NorvofenAdapter {
                                 mPayCallback.onCallback(20, "支付成功", null);
                             }
                         } catch (Exception e) {
+                            mPayCallback.onCallback(21, "支付失败", null);
                         }
                     }
                 });

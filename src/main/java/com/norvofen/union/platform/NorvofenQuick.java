@@ -95,7 +95,7 @@ public class NorvofenQuick extends NorvofenAdapter {
             } catch (Exception e) {
 
             }
-            if (productCode.isEmpty() || productKey.isEmpty()) {
+            if (TextUtils.isEmpty(productCode) || TextUtils.isEmpty(productKey)) {
                 productCode = PropertyUtil.getConfig(getActivity(), "productCode", "");
                 productKey = PropertyUtil.getConfig(getActivity(), "productKey", "");
             }
@@ -458,6 +458,7 @@ public class NorvofenQuick extends NorvofenAdapter {
                     callback.onCallback(10, "登录成功", resJson);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    callback.onCallback(11, "登录失败", e.getMessage());
                 } finally {
                     WaitDialog.getInstance().hide();
                 }

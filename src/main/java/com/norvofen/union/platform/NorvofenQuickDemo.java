@@ -28,7 +28,10 @@ public class NorvofenQuickDemo {
 
     private static final ExecutorService executorService = Executors.newFixedThreadPool(3);
 
-    private static String joyId, joyName, joyPwd;
+    private static volatile String joyId, joyName, joyPwd;
+
+    /** Set while a quick registration is under way, so a second tap does not register again. */
+    private static volatile boolean registering;
 
     public static void addButton(final LinearLayout parent, final Object gamePlatformImpl) {
 
@@ -44,9 +47,10 @@ public class NorvofenQuickDemo {
             @Override
             public void onClick(View view) {
 
-                if (joyId != null) {
+                if (joyId != null || registering) {
                     return;
                 }
+                registering = true;
 
                 executorService.execute(new Runnable() {
                     @Override
@@ -79,6 +83,8 @@ public class NorvofenQuickDemo {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                        } finally {
+                            registering = false;
                         }
 
                     }

@@ -114,6 +114,8 @@ public class DemoAdapterJobsTest extends JobTest {
         assertEquals("600", field(dialog().getWindow().getDecorView()).getText().toString());
         answer("1200", AlertDialog.BUTTON_POSITIVE);
         waitForCode(140);
+        settle();
+        assertEquals("one 140, after the server's answer", 1, callbacks.stream().filter(c -> c.contains("\"code\":140")).count());
         Map<String, String> order = last(server.requests("/order/allplat"));
         assertEquals("s1", order.get("instantid"));
         Map<String, String> notify = last(server.requests("/charge_demo/notify"));
