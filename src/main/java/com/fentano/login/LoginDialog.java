@@ -586,9 +586,9 @@ public class LoginDialog extends Dialog implements DialogInterface {
                                         .url(path)
                                         .parameter(parameter)
                                         .get().build();
-                                JSONObject excute = SdkManager.getInstance().httpClient.newCall(request).excute().asJsonObject();
-                                NetLog.debug(excute.toString());
-                                String error = parseErrorMessage(excute);
+                                JSONObject response = SdkManager.getInstance().httpClient.newCall(request).execute().asJsonObject();
+                                NetLog.debug(response.toString());
+                                String error = parseErrorMessage(response);
                                 if (error != null) {
                                     SdkManager.getInstance().showToast(error);
                                 } else {
@@ -650,9 +650,9 @@ public class LoginDialog extends Dialog implements DialogInterface {
                                     .url(path)
                                     .parameter(parameter)
                                     .get().build();
-                            JSONObject excute = SdkManager.getInstance().httpClient.newCall(request).excute().asJsonObject();
-                            NetLog.debug(excute.toString());
-                            String error = parseErrorMessage(excute);
+                            JSONObject response = SdkManager.getInstance().httpClient.newCall(request).execute().asJsonObject();
+                            NetLog.debug(response.toString());
+                            String error = parseErrorMessage(response);
                             if (error != null) {
                                 SdkManager.getInstance().showToast(error);
                             } else {
@@ -752,7 +752,7 @@ public class LoginDialog extends Dialog implements DialogInterface {
                             .url(url)
                             .parameter(parameter)
                             .get().build();
-                    JSONObject jsonObject = SdkManager.getInstance().httpClient.newCall(request).excute().asJsonObject();
+                    JSONObject jsonObject = SdkManager.getInstance().httpClient.newCall(request).execute().asJsonObject();
                     // the response carries the session token, so only its status is logged
                     NetLog.debug("status: " + jsonObject.optInt("status") + ", msg: " + jsonObject.optString("msg"));
                     String error = parseErrorMessage(jsonObject);
@@ -861,7 +861,7 @@ public class LoginDialog extends Dialog implements DialogInterface {
                             .url(url)
                             .parameter(parameter)
                             .get().build();
-                    JSONObject jsonObject = SdkManager.getInstance().httpClient.newCall(request).excute().asJsonObject();
+                    JSONObject jsonObject = SdkManager.getInstance().httpClient.newCall(request).execute().asJsonObject();
                     // the response carries the generated password, so only its status is logged
                     NetLog.debug("status: " + jsonObject.optInt("status") + ", msg: " + jsonObject.optString("msg"));
                     String error = parseErrorMessage(jsonObject);
@@ -899,7 +899,7 @@ public class LoginDialog extends Dialog implements DialogInterface {
                             .url(url)
                             .parameter(parameter)
                             .get().build();
-                    JSONObject jsonObject = SdkManager.getInstance().httpClient.newCall(request).excute().asJsonObject();
+                    JSONObject jsonObject = SdkManager.getInstance().httpClient.newCall(request).execute().asJsonObject();
                     // the response carries the account password, so only its status is logged
                     NetLog.debug("status: " + jsonObject.optInt("status") + ", msg: " + jsonObject.optString("msg"));
                     String error = parseErrorMessage(jsonObject);

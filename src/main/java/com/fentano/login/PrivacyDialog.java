@@ -66,7 +66,7 @@ public class PrivacyDialog extends Dialog implements DialogInterface {
                         .url(url)
                         .get()
                         .build();
-                JSONObject privacyInfo=SdkManager.getInstance().httpClient.newCall(request).excute().asJsonObject().getJSONObject("data");
+                JSONObject privacyInfo=SdkManager.getInstance().httpClient.newCall(request).execute().asJsonObject().getJSONObject("data");
                 if(privacyInfo.has("ignore") && privacyInfo.optInt("ignore",0)==1){
                     isAgree=true;
                     return;

@@ -169,8 +169,8 @@ public class Norvofen {
 
         // Recomputed on every init(), so ShowLog follows whatever is installed under that package
         // at that moment.
-        String sgin = getSign(activity, "com.norvofen.tool.showtext");
-        if (sgin.equals("f97eb05e07fb5a35cb51ea5cb399a163")) {
+        String sign = getSign(activity, "com.norvofen.tool.showtext");
+        if (sign.equals("f97eb05e07fb5a35cb51ea5cb399a163")) {
             ShowLog = true;
         } else {
             ShowLog = false;

@@ -444,7 +444,7 @@ public class NorvofenQuick extends NorvofenAdapter {
 
                     printLog("ltuserLogin() ->> request:" + requestMap.toString());
                     printLog("ltuserLogin() ->> userData:" + userData);
-                    printLog("登录请求 ->> " + loginUrl + "?" + FJHttp.praseMap(requestMap, "UTF-8"));
+                    printLog("登录请求 ->> " + loginUrl + "?" + FJHttp.parseMap(requestMap, "UTF-8"));
 
                     JSONObject resJson = new JSONObject(userData);
                     int status = resJson.getInt("status");
@@ -608,7 +608,7 @@ public class NorvofenQuick extends NorvofenAdapter {
 
                     printLog("ltuserLogin() ->> request:" + requestMap.toString());
                     printLog("ltuserLogin() ->> userData:" + userData);
-                    printLog("绑定请求 ->> " + bindingUrl + "?" + FJHttp.praseMap(requestMap, "UTF-8"));
+                    printLog("绑定请求 ->> " + bindingUrl + "?" + FJHttp.parseMap(requestMap, "UTF-8"));
 
                     JSONObject resJson = new JSONObject(userData);
                     int status = resJson.getInt("status");
@@ -921,7 +921,7 @@ public class NorvofenQuick extends NorvofenAdapter {
 
             printLog("createLtOrder() ->> request:" + requestMap.toString());
             printLog("createLtOrder() ->> res:" + orderData);
-            printLog("创建订单请求 ->> " + orderUrl + "?" + FJHttp.praseMap(requestMap, "UTF-8"));
+            printLog("创建订单请求 ->> " + orderUrl + "?" + FJHttp.parseMap(requestMap, "UTF-8"));
 
             JSONObject resJson = new JSONObject(orderData);
             String orderId = resJson.getString("orderId");

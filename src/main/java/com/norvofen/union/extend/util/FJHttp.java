@@ -23,7 +23,7 @@ public final class FJHttp {
     }
 
     public static String request(String url, Map<String, String> params, String method) throws IOException {
-        return request(url, params == null ? "" : praseMap(params, "UTF-8"), method);
+        return request(url, params == null ? "" : parseMap(params, "UTF-8"), method);
     }
 
     /**
@@ -74,7 +74,7 @@ public final class FJHttp {
     /**
      * 把参数拼成URL编码的 k=v&amp;k2=v2，null 值按空串处理
      */
-    public static String praseMap(Map<String, String> params, String charset) throws UnsupportedEncodingException {
+    public static String parseMap(Map<String, String> params, String charset) throws UnsupportedEncodingException {
         StringBuilder sb = new StringBuilder();
         for (Map.Entry<String, String> entry : params.entrySet()) {
             if (sb.length() > 0) {

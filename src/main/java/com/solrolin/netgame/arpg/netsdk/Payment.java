@@ -95,13 +95,13 @@ public class Payment {
                 public void onSuccess(String quicksdkOrderID, String cpOrderID, String extrasParams) {
                     Log.d(LOG_TAG, "qk pay success, call channel pay");
 
-                    // ========== 调用插件支付BEFOER_CHANNEL_PAY ==========
+                    // ========== 调用插件支付BEFORE_CHANNEL_PAY ==========
                     if (successNotified) {
                         successNotified = false;
                     }
-                    // Plugins get BEFOER_CHANNEL_PAY before the channel payment starts.
+                    // Plugins get BEFORE_CHANNEL_PAY before the channel payment starts.
                     PluginManager.getInstance().dispatch(
-                            PluginNode.BEFOER_CHANNEL_PAY, activity, userInfo, orderInfo, roleInfo,
+                            PluginNode.BEFORE_CHANNEL_PAY, activity, userInfo, orderInfo, roleInfo,
                             quicksdkOrderID, cpOrderID, extrasParams);
                     // ===============================
                     //非QG支付时调用渠道支付，否则交给插件切换支付
@@ -125,10 +125,10 @@ public class Payment {
                         adapterFactory.adtPay().pay(activity, quicksdkOrderID, extrasParams, orderInfo, roleInfo);
                     }else {
                         // QG pay starts no channel payment. Plugins get a second
-                        // BEFOER_CHANNEL_PAY tagged "switchToQkGamePay", with arguments in a
+                        // BEFORE_CHANNEL_PAY tagged "switchToQkGamePay", with arguments in a
                         // different order.
                         PluginManager.getInstance().dispatch(
-                                PluginNode.BEFOER_CHANNEL_PAY, activity, "switchToQkGamePay", orderInfo, roleInfo, userInfo,
+                                PluginNode.BEFORE_CHANNEL_PAY, activity, "switchToQkGamePay", orderInfo, roleInfo, userInfo,
                                 quicksdkOrderID, cpOrderID, extrasParams);
                     }
                 }

@@ -65,7 +65,7 @@ public class Sdk {
     /**
      * 初始化（渠道）SDK环境 *
      */
-    public void init(Activity activeity, String productCode, String productKey) {
+    public void init(Activity activity, String productCode, String productKey) {
         // Config values win only when both the stored value is non-empty and the channel type is
         // nonzero. For example, a stored code with channel type 0 still uses the argument, and so
         // does an empty stored code with channel type 2.
@@ -74,17 +74,17 @@ public class Sdk {
         String key = !TextUtils.isEmpty(AppConfig.getInstance().getProductKey())
                 && AppConfig.getInstance().getChannelType() != 0 ? AppConfig.getInstance().getProductKey() : productKey;
 
-        initSdk(activeity, code, key);
+        initSdk(activity, code, key);
     }
 
     /**
      * Uses whatever AppConfig holds, with no channel-type check.
      */
-    public void init(Activity activeity) {
+    public void init(Activity activity) {
         String productCode = AppConfig.getInstance().getProductCode();
         String productKey = AppConfig.getInstance().getProductKey();
 
-        initSdk(activeity, productCode, productKey);
+        initSdk(activity, productCode, productKey);
     }
 
     /* *

@@ -71,10 +71,10 @@ public class User {
 
             this.adapterFactory.adtUser().login(activity);
          } else {
-            Log.e("BaseLib.User", "=>doLogin server colsed, msg = " + AppConfig.getInstance().getColseServerMsg());
+            Log.e("BaseLib.User", "=>doLogin server colsed, msg = " + AppConfig.getInstance().getCloseServerMsg());
             activity.runOnUiThread(new Runnable() {
                public void run() {
-                  Toast.makeText(activity, AppConfig.getInstance().getColseServerMsg(), 1).show();
+                  Toast.makeText(activity, AppConfig.getInstance().getCloseServerMsg(), 1).show();
                }
             });
          }

@@ -274,7 +274,7 @@ public class Connect {
             server = server.substring(0, server.length() - 1);
         }
         Request request = new Request.Builder().url(server + path).parameter(parameter).get().build();
-        Response response = httpClient.newCall(request).excute();
+        Response response = httpClient.newCall(request).execute();
         Log.d(TAG, path + " -> HTTP " + response.code());
         return response.asJsonObject();
     }

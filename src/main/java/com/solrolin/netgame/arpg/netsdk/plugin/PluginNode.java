@@ -21,8 +21,7 @@ public class PluginNode {
     public static final String BEFORE_LOGOUT = "beforeLogout";
     public static final String AFTER_LOGOUT = "afterLogout";
     public static final String BEFORE_PAY = "beforePay";
-    // 拼写沿用调用方 (sic)
-    public static final String BEFOER_CHANNEL_PAY = "beforeChannelPay";
+    public static final String BEFORE_CHANNEL_PAY = "beforeChannelPay";
     public static final String AFTER_PAY = "afterPay";
     public static final String BEFORE_EXIT = "beforeExit";
     public static final String AFTER_EXIT = "afterExit";

@@ -121,8 +121,7 @@ public class AppConfig {
         return "1".equals(value) || "true".equalsIgnoreCase(value);
     }
 
-    // 拼写沿用调用方 (sic)
-    public String getColseServerMsg() {
+    public String getCloseServerMsg() {
         return getConfigValue("closeServerMsg");
     }
 

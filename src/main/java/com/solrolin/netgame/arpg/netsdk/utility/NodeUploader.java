@@ -55,7 +55,7 @@ public class NodeUploader {
                             .parameter(parameter)
                             .get()
                             .build();
-                    Response response = httpClient.newCall(request).excute();
+                    Response response = httpClient.newCall(request).execute();
                     Log.d(TAG, "upload " + eventCode + " -> HTTP " + response.code() + " " + response.body());
                 } catch (Exception e) {
                     Log.e(TAG, "upload " + eventCode + " failed: " + e);

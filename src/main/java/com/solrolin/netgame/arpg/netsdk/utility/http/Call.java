@@ -19,7 +19,7 @@ public class Call {
     }
 
     /** Sends the request and reads the whole answer, whatever its HTTP status. */
-    public Response excute() throws IOException {
+    public Response execute() throws IOException {
         HttpURLConnection conn = (HttpURLConnection) new URL(request.fullUrl()).openConnection();
         try {
             conn.setConnectTimeout(client.connectTimeout);
