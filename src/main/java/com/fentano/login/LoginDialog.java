@@ -717,7 +717,7 @@ public class LoginDialog extends Dialog implements DialogInterface {
             @Override
             public void onClick(View v) {
                 int paytype = prefs.getInt("pay_type_select", 0);
-                SdkManager.getInstance().pay2(paytype, roleInfo, orderInfo);
+                SdkManager.getInstance().payWithType(paytype, roleInfo, orderInfo);
                 dismiss();
             }
         });
@@ -729,11 +729,11 @@ public class LoginDialog extends Dialog implements DialogInterface {
         });
     }
 
-    public void showDefault(boolean b) {
+    public void showDefault(boolean show) {
         if (AccountStore.isEmpty()) {
-            showScreen(hostActivity, DialogMode.Welcome_Simple, b);
+            showScreen(hostActivity, DialogMode.Welcome_Simple, show);
         } else {
-            showScreen(hostActivity, DialogMode.Login, b);
+            showScreen(hostActivity, DialogMode.Login, show);
         }
     }
 

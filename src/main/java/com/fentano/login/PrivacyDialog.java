@@ -132,7 +132,7 @@ public class PrivacyDialog extends Dialog implements DialogInterface {
         super(activity, com.fentano.login.ResourceHelper.getResId(activity, "style", "useprivacy_dialog"));
         View mView = View.inflate(activity, com.fentano.login.ResourceHelper.getResId(activity, "layout", "joysdk_userprivacy"), null);
         RelativeLayout mRoot=(RelativeLayout) mView.findViewById(com.fentano.login.ResourceHelper.getResId(activity, "id", "joysdk_userprivacy_root"));
-        WebView wb = (WebView) mView.findViewById(com.fentano.login.ResourceHelper.getResId(activity, "id", "joysdk_userprivacy_id"));
+        WebView webView = (WebView) mView.findViewById(com.fentano.login.ResourceHelper.getResId(activity, "id", "joysdk_userprivacy_id"));
         Button agreeBtn=(Button) mView.findViewById(com.fentano.login.ResourceHelper.getResId(activity, "id", "joysdk_userprivacy_agree"));
         Button refuseBtn=(Button)  mView.findViewById(com.fentano.login.ResourceHelper.getResId(activity, "id", "joysdk_userprivacy_refuse"));
         refuseBtn.setOnClickListener(new View.OnClickListener() {
@@ -154,14 +154,14 @@ public class PrivacyDialog extends Dialog implements DialogInterface {
         int realLeftMargin=dpToPx(activity,left);
         int realRightMargin=dpToPx(activity,right);
 
-        FrameLayout.LayoutParams mRootLayout=(FrameLayout.LayoutParams) mRoot.getLayoutParams();
-        mRootLayout.topMargin=realTopMargin;
-        mRootLayout.rightMargin=realRightMargin;
-        mRootLayout.bottomMargin=realBottomMargin;
-        mRootLayout.leftMargin=realLeftMargin;
-        mRoot.setLayoutParams(mRootLayout);
+        FrameLayout.LayoutParams rootParams=(FrameLayout.LayoutParams) mRoot.getLayoutParams();
+        rootParams.topMargin=realTopMargin;
+        rootParams.rightMargin=realRightMargin;
+        rootParams.bottomMargin=realBottomMargin;
+        rootParams.leftMargin=realLeftMargin;
+        mRoot.setLayoutParams(rootParams);
 
-        WebSettings settings=wb.getSettings();
+        WebSettings settings=webView.getSettings();
         //jscript支持
         settings.setJavaScriptEnabled(true);//设置支持javascript脚本
         settings.setJavaScriptCanOpenWindowsAutomatically(false);
@@ -177,7 +177,7 @@ public class PrivacyDialog extends Dialog implements DialogInterface {
         settings.setDomStorageEnabled(true);
         settings.setGeolocationEnabled(true);//开启定位
         settings.setCacheMode(WebSettings.LOAD_DEFAULT);//设置缓存模式
-        wb.loadUrl(url);
+        webView.loadUrl(url);
         this.setContentView(mView);
         this.setCancelable(false);
     }

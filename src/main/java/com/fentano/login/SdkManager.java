@@ -179,7 +179,7 @@ public class SdkManager {
 		accountDialog.showScreen(activity, LoginDialog.DialogMode.DelAccount, true, callback);
 	}
 
-	public void pay2(int type, GameRoleInfo roleInfo, OrderInfo order) {
+	public void payWithType(int type, GameRoleInfo roleInfo, OrderInfo order) {
 		String oldExtra = order.getExtrasParams();
 		String extrasValue = "pay_type_" + (type == 0 ? "alipay" : "wechat") + "_" + oldExtra;
 		order.setExtrasParams(extrasValue);

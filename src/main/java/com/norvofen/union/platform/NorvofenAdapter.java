@@ -228,7 +228,7 @@ public abstract class NorvofenAdapter {
 
     }
 
-    public void onRequestPermissionsResult(int requestCode, String[] arg1, int[] arg2) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
     }
 

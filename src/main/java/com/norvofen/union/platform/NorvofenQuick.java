@@ -137,7 +137,7 @@ public class NorvofenQuick extends NorvofenAdapter {
                 }
 
                 @Override
-                public void onFailed(String s, String s1) {
+                public void onFailed(String error, String extra) {
 
                 }
             });
@@ -951,9 +951,9 @@ public class NorvofenQuick extends NorvofenAdapter {
     }
 
     @Override
-    public void setCommon(Map<String, String> commComInfo) {
+    public void setCommon(Map<String, String> commonInfo) {
         try {
-            super.setCommon(commComInfo);
+            super.setCommon(commonInfo);
             GameRoleInfo roleInfo = getRoleInfo();
             boolean isCreate = getNorvofenInfo().get("sceneType").equals(NorvofenKey.SCENETYPE_360.createRole);
 

@@ -41,9 +41,9 @@ public class NorvofenQuickDemo {
         joyName = prefs.getString("visitorJoyName", null);
         joyPwd = prefs.getString("visitorJoyPwd", null);
 
-        Button register_button = new Button(parent.getContext());
-        register_button.setText("快速注册");
-        register_button.setOnClickListener(new View.OnClickListener() {
+        Button registerButton = new Button(parent.getContext());
+        registerButton.setText("快速注册");
+        registerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -56,11 +56,11 @@ public class NorvofenQuickDemo {
                     @Override
                     public void run() {
                         try {
-                            String resultj = FJHttp.request("http://sdk-platform.example/user/quickReg", "", "get");
+                            String result = FJHttp.request("http://sdk-platform.example/user/quickReg", "", "get");
 
 
                             try {
-                                JSONObject ret = new JSONObject(resultj).optJSONObject("content");
+                                JSONObject ret = new JSONObject(result).optJSONObject("content");
                                 String uid = ret.optString("uid");
 
                                 String uname = ret.optString("uname");
@@ -91,7 +91,7 @@ public class NorvofenQuickDemo {
                 });
             }
         });
-        parent.addView(register_button);
+        parent.addView(registerButton);
 
         Button bindButton = new Button(parent.getContext());
         bindButton.setText("绑定测试");
@@ -109,10 +109,10 @@ public class NorvofenQuickDemo {
                                 Map<String, String> params = new HashMap<>();
                                 params.put("uname", joyName);
                                 params.put("password", joyPwd);
-                                String resultj = FJHttp.request("http://sdk-platform.example/user/login", params, "get");
+                                String result = FJHttp.request("http://sdk-platform.example/user/login", params, "get");
 
                                 try {
-                                    JSONObject ret = new JSONObject(resultj).optJSONObject("content");
+                                    JSONObject ret = new JSONObject(result).optJSONObject("content");
                                     String uid = ret.optString("uid");
                                     String uname = ret.optString("uname");
                                     String token = ret.optString("token");
@@ -142,9 +142,9 @@ public class NorvofenQuickDemo {
         parent.addView(bindButton);
 
 
-        Button adButton = new Button(parent.getContext());
-        adButton.setText("QuickGlinkAD Video");
-        adButton.setOnClickListener(new View.OnClickListener() {
+        Button videoAdButton = new Button(parent.getContext());
+        videoAdButton.setText("QuickGlinkAD Video");
+        videoAdButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 try {
@@ -159,11 +159,11 @@ public class NorvofenQuickDemo {
                 }
             }
         });
-        parent.addView(adButton);
+        parent.addView(videoAdButton);
 
-        Button adButton2 = new Button(parent.getContext());
-        adButton2.setText("QuickGlinkAD 插屏");
-        adButton2.setOnClickListener(new View.OnClickListener() {
+        Button interstitialAdButton = new Button(parent.getContext());
+        interstitialAdButton.setText("QuickGlinkAD 插屏");
+        interstitialAdButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 try {
@@ -178,58 +178,58 @@ public class NorvofenQuickDemo {
                 }
             }
         });
-        parent.addView(adButton2);
+        parent.addView(interstitialAdButton);
 
-        Button adButton3 = new Button(parent.getContext());
-        adButton3.setText("DyOfficial 注册事件");
-        adButton3.setOnClickListener(new View.OnClickListener() {
+        Button dyRegisterButton = new Button(parent.getContext());
+        dyRegisterButton.setText("DyOfficial 注册事件");
+        dyRegisterButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Norvofen.getInstance().extension("dy_official", "{\"act\":\"reg\",\"gid\":\"1\",\"jid\":\"51944097\"}");
             }
         });
-        parent.addView(adButton3);
-        Button adButton4 = new Button(parent.getContext());
-        adButton4.setText("DyOfficial 登录事件");
-        adButton4.setOnClickListener(new View.OnClickListener() {
+        parent.addView(dyRegisterButton);
+        Button dyLoginButton = new Button(parent.getContext());
+        dyLoginButton.setText("DyOfficial 登录事件");
+        dyLoginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Norvofen.getInstance().extension("dy_official", "{\"act\":\"login\",\"gid\":\"1\",\"jid\":\"51944097\"}");
             }
         });
-        parent.addView(adButton4);
-        Button adButton5 = new Button(parent.getContext());
-        adButton5.setText("DyOfficial 支付事件");
-        adButton5.setOnClickListener(new View.OnClickListener() {
+        parent.addView(dyLoginButton);
+        Button dyPayButton = new Button(parent.getContext());
+        dyPayButton.setText("DyOfficial 支付事件");
+        dyPayButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Norvofen.getInstance().extension("dy_official", "{\"act\":\"pay\",\"gid\":\"1\",\"jid\":\"51944097\",\"order\":\"TEST0001\",\"amount\":\"10\",\"productId\":\"T1\"}");
             }
         });
-        parent.addView(adButton5);
-        Button adButton6 = new Button(parent.getContext());
-        adButton6.setText("Rustore 评论");
-        adButton6.setOnClickListener(new View.OnClickListener() {
+        parent.addView(dyPayButton);
+        Button rustoreReviewButton = new Button(parent.getContext());
+        rustoreReviewButton.setText("Rustore 评论");
+        rustoreReviewButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Norvofen.getInstance().extension("rustore_review", "{}");
             }
         });
-        parent.addView(adButton6);
+        parent.addView(rustoreReviewButton);
 
-        Button adButton7 = new Button(parent.getContext());
-        adButton7.setText("获取OAID");
-        adButton7.setOnClickListener(new View.OnClickListener() {
+        Button oaidButton = new Button(parent.getContext());
+        oaidButton.setText("获取OAID");
+        oaidButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 try {
                     Class<?> cls = Class.forName("com.norvofen.union.extend.util.Oaid");
-                    Method init = cls.getMethod("loadLib", Context.class);
-                    init.invoke(null, parent.getContext());
-                    Method init1 = cls.getMethod("init", Context.class, boolean.class, UTDid.OaidCallback.class);
+                    Method loadLib = cls.getMethod("loadLib", Context.class);
+                    loadLib.invoke(null, parent.getContext());
+                    Method init = cls.getMethod("init", Context.class, boolean.class, UTDid.OaidCallback.class);
 
                     UTDid.OaidCallback cb = new UTDid.OaidCallback() {
-                        public void onResult(final boolean success, final String oaid, String param2, String param3) {
+                        public void onResult(final boolean success, final String oaid, String vaid, String aaid) {
                             {
                                 if (success && oaid != null && oaid.trim().length() > 0) {
                                     ((Activity) parent.getContext()).runOnUiThread(new Runnable() {
@@ -249,13 +249,13 @@ public class NorvofenQuickDemo {
                             }
                         }
                     };
-                    init1.invoke(null, parent.getContext(), true, cb);
+                    init.invoke(null, parent.getContext(), true, cb);
                 } catch (Throwable throwable) {
                     throwable.printStackTrace();
                 }
             }
         });
-        parent.addView(adButton7);
+        parent.addView(oaidButton);
 
         Button restartButton = new Button(parent.getContext());
         restartButton.setText("重启游戏");

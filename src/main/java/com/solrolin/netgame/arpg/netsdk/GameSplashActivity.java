@@ -116,16 +116,16 @@ public abstract class GameSplashActivity extends Activity {
      * each part's own interpolator.
      */
     private static Animation createSplashAnimation() {
-        AlphaAnimation aap = new AlphaAnimation(0, 1);
-        aap.setInterpolator(new DecelerateInterpolator());
-        aap.setDuration(500);
-        AlphaAnimation aam = new AlphaAnimation(1, 0);
-        aam.setInterpolator(new AccelerateInterpolator());
-        aam.setStartOffset(1500);
-        aam.setDuration(500);
+        AlphaAnimation fadeIn = new AlphaAnimation(0, 1);
+        fadeIn.setInterpolator(new DecelerateInterpolator());
+        fadeIn.setDuration(500);
+        AlphaAnimation fadeOut = new AlphaAnimation(1, 0);
+        fadeOut.setInterpolator(new AccelerateInterpolator());
+        fadeOut.setStartOffset(1500);
+        fadeOut.setDuration(500);
         AnimationSet set = new AnimationSet(false);
-        set.addAnimation(aap);
-        set.addAnimation(aam);
+        set.addAnimation(fadeIn);
+        set.addAnimation(fadeOut);
         return set;
     }
 
@@ -141,16 +141,16 @@ public abstract class GameSplashActivity extends Activity {
 
         splashImage.setImageResource(splashImageIds.get(index));
         // Same timing as createSplashAnimation: 2000 ms per image.
-        AlphaAnimation aap = new AlphaAnimation(0, 1);
-        aap.setInterpolator(new DecelerateInterpolator());
-        aap.setDuration(500);
-        AlphaAnimation aam = new AlphaAnimation(1, 0);
-        aam.setInterpolator(new AccelerateInterpolator());
-        aam.setStartOffset(1500);
-        aam.setDuration(500);
+        AlphaAnimation fadeIn = new AlphaAnimation(0, 1);
+        fadeIn.setInterpolator(new DecelerateInterpolator());
+        fadeIn.setDuration(500);
+        AlphaAnimation fadeOut = new AlphaAnimation(1, 0);
+        fadeOut.setInterpolator(new AccelerateInterpolator());
+        fadeOut.setStartOffset(1500);
+        fadeOut.setDuration(500);
         AnimationSet set = new AnimationSet(false);
-        set.addAnimation(aap);
-        set.addAnimation(aam);
+        set.addAnimation(fadeIn);
+        set.addAnimation(fadeOut);
 
         set.setAnimationListener(new Animation.AnimationListener() {
 

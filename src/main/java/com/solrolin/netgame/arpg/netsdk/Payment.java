@@ -114,13 +114,13 @@ public class Payment {
                             // Scales the amount stored on the shared orderInfo. The price set in
                             // doPay stays unscaled. Example: 6.0 × 0.5 = 3.0, formatted "3.000"
                             // and stored as 3.0.
-                            double dou = orderInfo.getAmount()*Double.valueOf(AppConfig.getInstance().getConfigValue("trade_percent"));
+                            double scaledAmount = orderInfo.getAmount()*Double.valueOf(AppConfig.getInstance().getConfigValue("trade_percent"));
                             // Locale.CHINA formats with '.', so Double.valueOf can parse the
                             // pattern's output.
                             DecimalFormat df = (DecimalFormat) DecimalFormat.getInstance(Locale.CHINA);
                             df.applyPattern("#.000");
-                            orderInfo.setAmount(Double.valueOf(df.format(dou)));
-                            Log.e("BaseLib", dou + "    " + Double.valueOf(AppConfig.getInstance().getConfigValue("trade_percent")) + "  " + orderInfo.getAmount());
+                            orderInfo.setAmount(Double.valueOf(df.format(scaledAmount)));
+                            Log.e("BaseLib", scaledAmount + "    " + Double.valueOf(AppConfig.getInstance().getConfigValue("trade_percent")) + "  " + orderInfo.getAmount());
                         }
                         adapterFactory.adtPay().pay(activity, quicksdkOrderID, extrasParams, orderInfo, roleInfo);
                     }else {
@@ -187,10 +187,10 @@ public class Payment {
                 String goodsid = orderInfo.getGoodsID().trim();
                 //base64
                 String base64Str = Base64.encodeToString(goodsid.getBytes(), Base64.NO_WRAP);
-                //getData
-                String getData = AppConfig.getInstance().getConfigValue(base64Str);
+                //config value
+                String configValue = AppConfig.getInstance().getConfigValue(base64Str);
                 //decode
-                byte[] decodeData = Base64.decode(getData, Base64.NO_WRAP);
+                byte[] decodeData = Base64.decode(configValue, Base64.NO_WRAP);
                 // Config maps the Base64 of the trimmed goods ID to the Base64 of a replacement
                 // ID. For example, goods ID "abc" is looked up under key "YWJj".
                 String dataStr = new String(decodeData);
@@ -205,12 +205,12 @@ public class Payment {
                 String name = (orderInfo.getCount() == 1 ? "" : orderInfo.getCount()) + orderInfo.getGoodsName();
                 orderInfo.setGoodsDesc(goodsDesc == null || goodsDesc.equalsIgnoreCase("null") || TextUtils.isEmpty(goodsDesc) ? name : goodsDesc);
 
-                double am = orderInfo.getAmount();
+                double amount = orderInfo.getAmount();
                 int count = orderInfo.getCount();
                 // Unit price is amount/count rounded half-up to 2 places, at least 1. Amount 10
                 // with count 3 gives 3.33, and amount 0.5 with count 1 gives 1. A non-positive
                 // amount or count gives 1.
-                double price = (am <= 0 || count <= 0) ? 1 : new BigDecimal(am / count).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+                double price = (amount <= 0 || count <= 0) ? 1 : new BigDecimal(amount / count).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
                 price = price < 1 ? 1 : price;
                 orderInfo.setPrice(price);
             } else {

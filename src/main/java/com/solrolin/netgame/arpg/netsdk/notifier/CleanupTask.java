@@ -16,10 +16,10 @@ final class CleanupTask implements Runnable {
 	}
 
 	public final void run() {
-		String deviceType = String
+		String channelType = String
 				.valueOf(AppConfig.getInstance().getChannelType());
 
-		if (deviceType == null || TextUtils.isEmpty(deviceType)) {
+		if (channelType == null || TextUtils.isEmpty(channelType)) {
 			return;
 		}
 

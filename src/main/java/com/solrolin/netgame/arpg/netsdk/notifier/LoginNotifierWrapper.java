@@ -125,7 +125,7 @@ public final class LoginNotifierWrapper implements LoginNotifier {
 									new View.OnClickListener() {
 
 										@Override
-										public void onClick(View arg0) {
+										public void onClick(View v) {
 											Sdk.getInstance().getActivity()
 													.finish();
 											// finish() alone would leave the process alive; exit

@@ -64,14 +64,14 @@ public class SdkAdapter implements ISdkAdapter {
 
     public void callInit(final Activity act){
         Log.d(TAG, "callInit: ");
-        // One callback serves init and later account events, told apart by the code in arg0[0].
+        // One callback serves init and later account events, told apart by the code in args[0].
         SdkManager.getInstance().init(act, new BaseCallBack() {
 
             @Override
-            public void onFailed(Object... arg0) {
-                // Same codes as onSuccess: 0 init, 1 login, 3 logout; arg0[1], if given, is the message.
-                String msg = arg0.length > 1 ? String.valueOf(arg0[1]) : "";
-                switch (((Integer) arg0[0]).intValue()) {
+            public void onFailed(Object... args) {
+                // Same codes as onSuccess: 0 init, 1 login, 3 logout; args[1], if given, is the message.
+                String msg = args.length > 1 ? String.valueOf(args[1]) : "";
+                switch (((Integer) args[0]).intValue()) {
                     case 0:
                         initFailed(msg);
                         break;
@@ -87,27 +87,27 @@ public class SdkAdapter implements ISdkAdapter {
             }
 
             @Override
-            public void onSuccess(Object... arg0) {
-                // Code 0 means init finished, 1 means login with a JSONObject in arg0[1], and 3
+            public void onSuccess(Object... args) {
+                // Code 0 means init finished, 1 means login with a JSONObject in args[1], and 3
                 // means logout. Other codes are ignored. The cast unboxes an Integer and throws if
-                // arg0[0] is anything else.
-                int  code = (int)arg0[0];
+                // args[0] is anything else.
+                int  code = (int)args[0];
                 switch (code) {
                     case 0:
                         initSuccessed();
                         break;
                     case 1:
                         try {
-                            JSONObject json = (JSONObject)arg0[1];
-                            JSONObject json2	=	json.getJSONObject("content");
+                            JSONObject json = (JSONObject)args[1];
+                            JSONObject content	=	json.getJSONObject("content");
                             // The token is the Base64 of the UTF-8 text of the "content" object.
                             // Base64.DEFAULT wraps lines at 76 characters and ends with a newline.
-                            String token = Base64.encodeToString(json2.toString().getBytes("UTF-8"), Base64.DEFAULT);
+                            String token = Base64.encodeToString(content.toString().getBytes("UTF-8"), Base64.DEFAULT);
                             // Missing "content", "uid" or "uname" makes the getters throw
                             // JSONException, which is reported through loginFailed.
                             UserAdapter.getInstance().loginSuccessed(act,
-                                    json2.getString("uid"),
-                                    json2.getString("uname"),
+                                    content.getString("uid"),
+                                    content.getString("uname"),
                                     token);
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -143,11 +143,11 @@ public class UserAdapter implements IUserAdapter {
         Log.d(TAG, "setGameRoleInfo");
     }
 
-    public void switchAccountFailed(String arg0) {
-    	Log.e(TAG, "login failed content："+arg0);
+    public void switchAccountFailed(String errorContent) {
+    	Log.e(TAG, "login failed content："+errorContent);
     	if (Platform.getInstance().getSwitchAccountNotifier() != null) {
     		Platform.getInstance().getSwitchAccountNotifier()
-                    .onFailed(arg0 == null ? "" : arg0, "");
+                    .onFailed(errorContent == null ? "" : errorContent, "");
     	}
     }
 
