@@ -62,8 +62,8 @@ public class AccountListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(ResourceHelper.getResId(context, "layout", "joysdk_item"), null);
             ivh = new ItemViewHolder();
-            ivh.nameView = (TextView) convertView.findViewById(ResourceHelper.getResId(context, "id", "login_listview_username"));
-            ivh.deleteButton = (ImageView) convertView.findViewById(ResourceHelper.getResId(context, "id", "login_listview_del"));
+            ivh.nameView = convertView.findViewById(ResourceHelper.getResId(context, "id", "login_listview_username"));
+            ivh.deleteButton = convertView.findViewById(ResourceHelper.getResId(context, "id", "login_listview_del"));
             convertView.setTag(ivh);
         } else {
             ivh = (ItemViewHolder) convertView.getTag();

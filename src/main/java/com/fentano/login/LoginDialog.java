@@ -109,8 +109,7 @@ public class LoginDialog extends Dialog implements DialogInterface {
         welcomeQuickButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final boolean b = welcomePrivacyCheck.isChecked();
-                PrivacyDialog.showPrivacyIfNeeded(b, hostActivity, new PrivacyDialog.PrivacyCallback() {
+                PrivacyDialog.showPrivacyIfNeeded(welcomePrivacyCheck.isChecked(), hostActivity, new PrivacyDialog.PrivacyCallback() {
                     @Override
                     public void onAgree() {
                         ThreadUtils.runOnMainThread(new Runnable() {

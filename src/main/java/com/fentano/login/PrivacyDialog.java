@@ -129,12 +129,12 @@ public class PrivacyDialog extends Dialog implements DialogInterface {
     }
 
     public PrivacyDialog(Activity activity, String url,int top,int bottomMargin,int left,int right,final PrivacyCallback callback) {
-        super(activity, com.fentano.login.ResourceHelper.getResId(activity, "style", "useprivacy_dialog"));
-        View mView = View.inflate(activity, com.fentano.login.ResourceHelper.getResId(activity, "layout", "joysdk_userprivacy"), null);
-        RelativeLayout mRoot=(RelativeLayout) mView.findViewById(com.fentano.login.ResourceHelper.getResId(activity, "id", "joysdk_userprivacy_root"));
-        WebView webView = (WebView) mView.findViewById(com.fentano.login.ResourceHelper.getResId(activity, "id", "joysdk_userprivacy_id"));
-        Button agreeBtn=(Button) mView.findViewById(com.fentano.login.ResourceHelper.getResId(activity, "id", "joysdk_userprivacy_agree"));
-        Button refuseBtn=(Button)  mView.findViewById(com.fentano.login.ResourceHelper.getResId(activity, "id", "joysdk_userprivacy_refuse"));
+        super(activity, ResourceHelper.getResId(activity, "style", "useprivacy_dialog"));
+        View mView = View.inflate(activity, ResourceHelper.getResId(activity, "layout", "joysdk_userprivacy"), null);
+        RelativeLayout mRoot=mView.findViewById(ResourceHelper.getResId(activity, "id", "joysdk_userprivacy_root"));
+        WebView webView = mView.findViewById(ResourceHelper.getResId(activity, "id", "joysdk_userprivacy_id"));
+        Button agreeBtn=mView.findViewById(ResourceHelper.getResId(activity, "id", "joysdk_userprivacy_agree"));
+        Button refuseBtn=mView.findViewById(ResourceHelper.getResId(activity, "id", "joysdk_userprivacy_refuse"));
         refuseBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

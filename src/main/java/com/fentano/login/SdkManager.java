@@ -1,7 +1,6 @@
 package com.fentano.login;
 
 import android.app.Activity;
-import android.content.Context;
 import android.widget.Toast;
 
 import com.solrolin.netgame.arpg.netsdk.BaseCallBack;
@@ -120,8 +119,7 @@ public class SdkManager {
 		}
 
 		if(!loggedIn){
-			Context context=activity;
-			showToast(context.getString(ResourceHelper.getResId(context, "string", "tip_switch_account_none_login")));
+			showToast(activity.getString(ResourceHelper.getResId(activity, "string", "tip_switch_account_none_login")));
 			return;
 		}
 

@@ -27,13 +27,12 @@ public class WxPayHelper {
             req.packageValue = data.getString("package");
             req.sign = data.getString("sign");
             req.extData = req.appId;
-            final PayReq fReq = req;
             ThreadUtils.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     if (api == null) {
-                        WXPayEntryActivity.appId = fReq.appId;
-                        api = WXAPIFactory.createWXAPI(activity, fReq.appId);
+                        WXPayEntryActivity.appId = req.appId;
+                        api = WXAPIFactory.createWXAPI(activity, req.appId);
                     }
                     try {
                         if (!api.isWXAppInstalled()) {
@@ -43,7 +42,7 @@ public class WxPayHelper {
                         t.printStackTrace();
                     }
                     Log.d("Norvofen", "正常调起支付");
-                    api.sendReq(fReq);
+                    api.sendReq(req);
                 }
             });
         }catch (Exception e){

@@ -640,18 +640,17 @@ public abstract class NorvofenAdapter {
         if (msg == null || "".equals(msg)) {
             return;
         }
-        final String toast = msg;
         // Toasts are shown on the UI thread, so calls from other threads repost the same call.
         if (!FAApk.isUiThread()) {
             FAApk.getMainHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    printToast(toast, len);
+                    printToast(msg, len);
                 }
             });
             return;
         }
-        Toast.makeText(mActivity, toast, len).show();
+        Toast.makeText(mActivity, msg, len).show();
     }
 
     public final void printToast(String msg) {

@@ -110,7 +110,7 @@ public class NorvofenDemo extends NorvofenAdapter {
         final EditText edit = new EditText(getActivity());
         edit.setHint("单位：分");
         edit.setInputType(InputType.TYPE_CLASS_NUMBER);
-        edit.setText((CharSequence) getNorvofenInfo().get("MoneyAmount"));
+        edit.setText(getNorvofenInfo().get("MoneyAmount"));
         layout.addView(edit, new LinearLayout.LayoutParams(-1, -2));
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -223,9 +223,9 @@ public class NorvofenDemo extends NorvofenAdapter {
 
             Map<String, String> params = new HashMap<String, String>();
             params.put("userid", mLtUserId);
-            params.put("appId", (String) getNorvofenInfo().get("LtAppId"));
-            params.put("instantid", (String) getNorvofenInfo().get("LtInstantId"));
-            params.put("reserve", (String) getNorvofenInfo().get("LtReserve"));
+            params.put("appId", getNorvofenInfo().get("LtAppId"));
+            params.put("instantid", getNorvofenInfo().get("LtInstantId"));
+            params.put("reserve", getNorvofenInfo().get("LtReserve"));
             JSONObject version = new JSONObject();
             version.put("version", "1");
             params.put("plat_type", getAccessPlatform());

@@ -223,8 +223,7 @@ public class NorvofenQuick extends NorvofenAdapter {
             @Override
             public void onSuccess(UserInfo userInfo) {
                 quickUser = userInfo;
-                String msg = "切换用户成功";
-                platformAccountSwitch(msg);
+                platformAccountSwitch("切换用户成功");
             }
 
             @Override
@@ -242,8 +241,7 @@ public class NorvofenQuick extends NorvofenAdapter {
             @Override
             public void onSuccess() {
                 quickUser = null;
-                String msg = "切换用户成功";
-                platformAccountSwitch(msg);
+                platformAccountSwitch("切换用户成功");
             }
 
             @Override
@@ -255,14 +253,12 @@ public class NorvofenQuick extends NorvofenAdapter {
         Platform.getInstance().setLoginNotifier(new LoginNotifier() {
             @Override
             public void onCancel() {
-                final String msg = "渠道登录取消";
-                callback.onCallback(12, msg, null);
+                callback.onCallback(12, "渠道登录取消", null);
             }
 
             @Override
             public void onFailed(String error, String errorCode) {
-                final String msg = "渠道登录失败";
-                callback.onCallback(11, msg, null);
+                callback.onCallback(11, "渠道登录失败", null);
             }
 
             @Override
@@ -271,8 +267,7 @@ public class NorvofenQuick extends NorvofenAdapter {
                     quickUser = userInfo;
                     quickLoginSuc(callback);
                 } else {
-                    String msg = "渠道登录失败";
-                    callback.onCallback(11, msg, null);
+                    callback.onCallback(11, "渠道登录失败", null);
                 }
             }
         });
@@ -292,8 +287,7 @@ public class NorvofenQuick extends NorvofenAdapter {
                         String content = (String) obj;
                         if (content.length() == 0) {
                             quickUserAge = -1;
-                            final String msg1 = "渠道登录成功";
-                            callback.onCallback(10, msg1, null);
+                            callback.onCallback(10, "渠道登录成功", null);
                         } else {
                             try {
                                 JSONObject object = new JSONObject(content);
@@ -317,8 +311,7 @@ public class NorvofenQuick extends NorvofenAdapter {
                         break;
                     case 11:
                         quickUserAge = -1;
-                        String msg1 = "渠道登录成功";
-                        callback.onCallback(10, msg1, null);
+                        callback.onCallback(10, "渠道登录成功", null);
                         break;
                 }
             }
@@ -783,8 +776,7 @@ public class NorvofenQuick extends NorvofenAdapter {
 
     @Override
     public void antiAddictionQuery(final DefaultCallback callback) {
-        String msgOK = "";
-        callback.onCallback(3, msgOK, null);
+        callback.onCallback(3, "", null);
     }
 
     @Override

@@ -148,13 +148,13 @@ public class NorvofenQuickDemo {
             @Override
             public void onClick(View view) {
                 try {
-                    org.json.JSONObject extra = new org.json.JSONObject();
+                    JSONObject extra = new JSONObject();
                     extra.put("adType", 3);
                     extra.put("posId", "FreeGold");
                     extra.put("actId", "0");
 
                     NorvofenExt.extension("SHOW_AD", extra.toString(), null);
-                } catch (java.lang.Exception e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
@@ -167,13 +167,13 @@ public class NorvofenQuickDemo {
             @Override
             public void onClick(View view) {
                 try {
-                    org.json.JSONObject extra = new org.json.JSONObject();
+                    JSONObject extra = new JSONObject();
                     extra.put("adType", 2);
                     extra.put("posId", "PopUpAds2");
                     extra.put("actId", "0");
 
                     NorvofenExt.extension("SHOW_AD", extra.toString(), null);
-                } catch (java.lang.Exception e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
             }

@@ -38,11 +38,10 @@ public final class LoginNotifierWrapper implements LoginNotifier {
 		// The user is stored before plugins and delegate run, so both already see the new user.
 		User.getInstance().setUserInfo(info);
 		Activity activity = Sdk.getInstance().getActivity();
-		UserInfo userInfo = info;
 		// AFTER_LOGIN fires for success, cancel and failure alike; the status argument tells them
 		// apart.
 		PluginManager.getInstance().handleNode(PluginNode.AFTER_LOGIN, activity,
-				PluginStatus.LOGIN_SUCCESS, userInfo);
+				PluginStatus.LOGIN_SUCCESS, info);
 		if (User.getInstance().paymentFlag) {
 			Sdk.getInstance().getActivity();
 			User.getInstance().paymentFlag = false;
@@ -110,7 +109,6 @@ public final class LoginNotifierWrapper implements LoginNotifier {
 				if (code.equals(30001 + "") && errMsg != null
 						&& !errMsg.equalsIgnoreCase("null")
 						&& !TextUtils.isEmpty(errMsg)) {
-					final String message = errMsg;
 					// The dialog views are built on the UI thread, since Android views must be.
 					activity.runOnUiThread(new Runnable() {
 
@@ -119,7 +117,7 @@ public final class LoginNotifierWrapper implements LoginNotifier {
 							LimitAlertDialogLayout dialogLayout = new LimitAlertDialogLayout(
 									Sdk.getInstance().getActivity());
 							dialogLayout.setContent(NodeUploader
-									.unicodeToString(message));
+									.unicodeToString(errMsg));
 							dialogLayout.showBottomBtns();
 							dialogLayout.getRightBtn().setOnClickListener(
 									new View.OnClickListener() {

@@ -31,9 +31,8 @@ public final class PayNotifierWrapper implements PayNotifier {
 			delegate.onSuccess(sdkOrderId, cpOrderId, extraParams);
 		}
 		Activity activity = Sdk.getInstance().getActivity();
-		String paymentType = cpOrderId;
 		PluginManager.getInstance().handleNode(PluginNode.AFTER_PAY, activity,
-				PluginStatus.PAY_SUCCESS, paymentType);
+				PluginStatus.PAY_SUCCESS, cpOrderId);
 		if (Payment.getInstance().successCallbackEnabled) {
 			Sdk.getInstance().getActivity();
 			Payment.getInstance().successCallbackEnabled = false;
@@ -46,9 +45,8 @@ public final class PayNotifierWrapper implements PayNotifier {
 			delegate.onCancel(cpOrderId);
 		}
 		Activity activity = Sdk.getInstance().getActivity();
-		String paymentType = cpOrderId;
 		PluginManager.getInstance().handleNode(PluginNode.AFTER_PAY, activity,
-				PluginStatus.PAY_CANCEL, paymentType);
+				PluginStatus.PAY_CANCEL, cpOrderId);
 		if (Payment.getInstance().failCallbackEnabled) {
 			Sdk.getInstance().getActivity();
 			Payment.getInstance().failCallbackEnabled = false;
@@ -62,9 +60,8 @@ public final class PayNotifierWrapper implements PayNotifier {
 			delegate.onFailed(cpOrderId, errMsg, errCode);
 		}
 		Activity activity = Sdk.getInstance().getActivity();
-		String paymentType = cpOrderId;
 		PluginManager.getInstance().handleNode(PluginNode.AFTER_PAY, activity,
-				PluginStatus.PAY_FAILED, paymentType);
+				PluginStatus.PAY_FAILED, cpOrderId);
 		if (Payment.getInstance().cancelCallbackEnabled) {
 			Sdk.getInstance().getActivity();
 			Payment.getInstance().cancelCallbackEnabled = false;

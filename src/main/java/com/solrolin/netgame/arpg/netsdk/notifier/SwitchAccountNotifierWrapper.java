@@ -23,9 +23,8 @@ public final class SwitchAccountNotifierWrapper implements
 		// Stored before the delegate runs so the delegate reads the switched account.
 		User.getInstance().setUserInfo(info);
 
-		UserInfo userInfo = info;
 		if (delegate != null) {
-			delegate.onSuccess(userInfo);
+			delegate.onSuccess(info);
 		}
 	}
 
