@@ -49,16 +49,16 @@ public class NorvofenDemo extends NorvofenAdapter {
         if (isInitSuccess) {
             float density = getActivity().getResources().getDisplayMetrics().density;
             LinearLayout layout = new LinearLayout(getActivity());
-            layout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+            layout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
             int margin = (int) (10 * density);
             layout.setPadding(margin, margin, margin, margin);
             layout.setOrientation(LinearLayout.HORIZONTAL);
             TextView text = new TextView(getActivity());
             text.setText("用户名：");
-            layout.addView(text, new LinearLayout.LayoutParams(-2, -2));
+            layout.addView(text, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             final EditText edit = new EditText(getActivity());
             edit.setHint("用户名为admin0~admin9");
-            layout.addView(edit, new LinearLayout.LayoutParams(-1, -2));
+            layout.addView(edit, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setCancelable(false);
@@ -100,18 +100,18 @@ public class NorvofenDemo extends NorvofenAdapter {
 
         float density = getActivity().getResources().getDisplayMetrics().density;
         LinearLayout layout = new LinearLayout(getActivity());
-        layout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        layout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         int margin = (int) (10 * density);
         layout.setPadding(margin, margin, margin, margin);
         layout.setOrientation(LinearLayout.HORIZONTAL);
         TextView text = new TextView(getActivity());
         text.setText("支付金额：");
-        layout.addView(text, new LinearLayout.LayoutParams(-2, -2));
+        layout.addView(text, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         final EditText edit = new EditText(getActivity());
         edit.setHint("单位：分");
         edit.setInputType(InputType.TYPE_CLASS_NUMBER);
         edit.setText(getNorvofenInfo().get("MoneyAmount"));
-        layout.addView(edit, new LinearLayout.LayoutParams(-1, -2));
+        layout.addView(edit, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setCancelable(false);

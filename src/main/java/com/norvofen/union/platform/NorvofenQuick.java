@@ -12,6 +12,7 @@ import android.util.Base64;
 
 import com.solrolin.netgame.arpg.netsdk.BaseCallBack;
 import com.solrolin.netgame.arpg.netsdk.Extend;
+import com.solrolin.netgame.arpg.netsdk.FuncType;
 import com.solrolin.netgame.arpg.netsdk.Payment;
 import com.solrolin.netgame.arpg.netsdk.Platform;
 import com.solrolin.netgame.arpg.netsdk.Sdk;
@@ -319,12 +320,12 @@ public class NorvofenQuick extends NorvofenAdapter {
     }
 
     private void verifyRealName(DefaultCallback callback) {
-        if (skipExtFunction105 || !Extend.getInstance().isFunctionSupported(105)) {
+        if (skipExtFunction105 || !Extend.getInstance().isFunctionSupported(FuncType.REAL_NAME_REGISTER)) {
             printLog("渠道不支持实名");
             callback.onCallback(11, "CHANNEL_REAL_NAME", "");
             return;
         }
-        Extend.getInstance().callFunctionWithParamsCallBack(getActivity(), 105, new BaseCallBack() {
+        Extend.getInstance().callFunctionWithParamsCallBack(getActivity(), FuncType.REAL_NAME_REGISTER, new BaseCallBack() {
             @Override
             public void onSuccess(Object... args) {
                 if (args == null || args.length <= 0) {
@@ -745,22 +746,22 @@ public class NorvofenQuick extends NorvofenAdapter {
 
     @Override
     public void showToolbar() {
-        if (Extend.getInstance().isFunctionSupported(103)) {
-            Extend.getInstance().callFunction(getActivity(), 103);
+        if (Extend.getInstance().isFunctionSupported(FuncType.SHOW_TOOLBAR)) {
+            Extend.getInstance().callFunction(getActivity(), FuncType.SHOW_TOOLBAR);
         }
     }
 
     @Override
     public void hideToolbar() {
-        if (Extend.getInstance().isFunctionSupported(104)) {
-            Extend.getInstance().callFunction(getActivity(), 104);
+        if (Extend.getInstance().isFunctionSupported(FuncType.HIDE_TOOLBAR)) {
+            Extend.getInstance().callFunction(getActivity(), FuncType.HIDE_TOOLBAR);
         }
     }
 
     @Override
     public void switchAccount() {
-        if (useSwitchAccount && Extend.getInstance().isFunctionSupported(107)) {
-            Extend.getInstance().callFunction(getActivity(), 107);
+        if (useSwitchAccount && Extend.getInstance().isFunctionSupported(FuncType.SWITCH_ACCOUNT)) {
+            Extend.getInstance().callFunction(getActivity(), FuncType.SWITCH_ACCOUNT);
             return;
         }
         Norvofen.getInstance().logout();

@@ -39,7 +39,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 	@Override
 	public void onResp(BaseResp resp) {
 		Log.d("norvofen", "onPayFinish, errCode = " + resp.errCode);
-		if (resp.errCode == 0 || resp.errCode == -2) {
+		if (resp.errCode == BaseResp.ErrCode.ERR_OK || resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
 
 		} else {
 			SdkManager.getInstance().showToast("微信支付，支付失败\nerrCode："+resp.errCode + "errMsg:"+resp.errStr);
@@ -47,9 +47,9 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
 		if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
 
-			if (resp.errCode == 0) {
+			if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
 				SdkManager.getInstance().showToast("微信支付，支付成功");
-			} else if (resp.errCode == -2) {
+			} else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
 				SdkManager.getInstance().showToast("微信支付，用户取消支付");
 			} else {
 				SdkManager.getInstance().showToast("请检查计费服务器端，微信支付参数是否配置");

@@ -1,13 +1,13 @@
 package com.solrolin.netgame.arpg.netsdk;
 
 import android.content.Intent;
+import android.graphics.Color;
 
 public class SplashActivity extends GameSplashActivity {
 
     @Override
     public int getBackgroundColor() {
-        // Opaque white in ARGB.
-        return 0xFFFFFFFF;
+        return Color.WHITE;
     }
 
     @Override

@@ -63,7 +63,7 @@ public class User {
          PluginManager.getInstance().dispatch(PluginNode.BEFORE_LOGIN, activity);
          // When the server is closed, the channel login is skipped and the configured message is
          // shown instead. The toast is posted to the UI thread, so this may be called from any
-         // thread. A duration of 1 is Toast.LENGTH_LONG.
+         // thread.
          if(!AppConfig.getInstance().getIsCloseServer()) {
             if(this.firstLogin) {
                this.firstLogin = false;
@@ -74,7 +74,7 @@ public class User {
             Log.e("BaseLib.User", "=>doLogin server colsed, msg = " + AppConfig.getInstance().getCloseServerMsg());
             activity.runOnUiThread(new Runnable() {
                public void run() {
-                  Toast.makeText(activity, AppConfig.getInstance().getCloseServerMsg(), 1).show();
+                  Toast.makeText(activity, AppConfig.getInstance().getCloseServerMsg(), Toast.LENGTH_LONG).show();
                }
             });
          }
