@@ -30,7 +30,7 @@ import java.util.Map;
 
 import testsupport.JobTest;
 
-/** B12–B14 and F1–F7: quit, extensions, toolbar, the test buttons and the channel uid, with access_platform=quick. */
+/** Quit, extensions, toolbar, the test buttons and the channel uid, with access_platform=quick. */
 public class GameApiJobsTest extends JobTest {
     private LinearLayout buttons;
 
@@ -90,7 +90,7 @@ public class GameApiJobsTest extends JobTest {
     }
 
     @Test
-    public void b12_quitAsksAndExitsOnConfirm() {
+    public void quitAsksAndExitsOnConfirm() {
         startGame();
         Norvofen.getInstance().quit();
         assertEquals("是否退出游戏?", shadowOf((AlertDialog) latestDialog()).getMessage().toString());
@@ -103,7 +103,7 @@ public class GameApiJobsTest extends JobTest {
     }
 
     @Test
-    public void b13_visitorBindLogsInThroughTheChannelAndBinds() throws Exception {
+    public void visitorBindLogsInThroughTheChannelAndBinds() throws Exception {
         startGame();
         String visitor = visitor();
         Norvofen.getInstance().extension("VISITOR_BIND", visitor);
@@ -118,7 +118,7 @@ public class GameApiJobsTest extends JobTest {
     }
 
     @Test
-    public void b13_bindWithAStaleTokenRealNameAndCustomNamesAreRefused() throws Exception {
+    public void bindWithAStaleTokenRealNameAndCustomNamesAreRefused() throws Exception {
         startGame();
         Norvofen.getInstance().extension("VISITOR_BIND", new JSONObject(visitor()).put("joyToken", "stale").toString());
         quickRegisterOnWelcome();
@@ -137,7 +137,7 @@ public class GameApiJobsTest extends JobTest {
     }
 
     @Test
-    public void b14_toolbarCallsNothingTheChannelDoesNotSupport() {
+    public void toolbarCallsNothingTheChannelDoesNotSupport() {
         startGame();
         ShadowLog.clear();
         Norvofen.getInstance().showToolbar();
@@ -150,7 +150,7 @@ public class GameApiJobsTest extends JobTest {
     }
 
     @Test
-    public void f1_quickRegisterKeepsTheVisitorOnce() {
+    public void quickRegisterKeepsTheVisitorOnce() {
         addButtons();
         int before = server.requests("/user/quickReg").size();
         press("快速注册");
@@ -162,7 +162,7 @@ public class GameApiJobsTest extends JobTest {
     }
 
     @Test
-    public void f2_bindButtonBindsTheVisitorToTheChannelAccount() throws Exception {
+    public void bindButtonBindsTheVisitorToTheChannelAccount() throws Exception {
         addButtons();
         int logins = server.requests("/user/login").size();
         press("绑定测试");
@@ -177,7 +177,7 @@ public class GameApiJobsTest extends JobTest {
     }
 
     @Test
-    public void f3f4_adAndEventButtonsGetTheChannelsRefusal() throws Exception {
+    public void adAndEventButtonsGetTheChannelsRefusal() throws Exception {
         addButtons();
         String[] names = {"QuickGlinkAD Video", "QuickGlinkAD 插屏", "DyOfficial 注册事件", "DyOfficial 登录事件",
                 "DyOfficial 支付事件", "Rustore 评论"};
@@ -190,14 +190,14 @@ public class GameApiJobsTest extends JobTest {
     }
 
     @Test
-    public void f5_oaidButtonToastsThatNoneWasFound() {
+    public void oaidButtonToastsThatNoneWasFound() {
         addButtons();
         press("获取OAID");
         waitUntil("the OAID toast", () -> "好像没取到OAID".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
-    public void f6_restartButtonLaunchesTheAppAgainAndFinishes() {
+    public void restartButtonLaunchesTheAppAgainAndFinishes() {
         addButtons();
         press("重启游戏");
         waitUntil("the relaunch", () -> shadowOf(activity).peekNextStartedActivity() != null);
@@ -208,7 +208,7 @@ public class GameApiJobsTest extends JobTest {
     }
 
     @Test
-    public void f7_channelUidIsAddedOnlyAfterLogin() {
+    public void channelUidIsAddedOnlyAfterLogin() {
         startGame();
         Map<String, String> params = new HashMap<String, String>();
         NorvofenQuickInject.addChannelUid(params);

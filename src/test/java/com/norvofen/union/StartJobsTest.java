@@ -40,7 +40,7 @@ import java.util.List;
 
 import testsupport.JobTest;
 
-/** A1–A3, B1, B15, B16: the app starts, its splashes, the WeChat pay entry, init, lifecycle and config. */
+/** The app starts, its splashes, the WeChat pay entry, init, lifecycle and config. */
 public class StartJobsTest extends JobTest {
 
     /** Records every plugin node, as a plugin named in the "plugins" config value would get it. */
@@ -65,7 +65,7 @@ public class StartJobsTest extends JobTest {
     }
 
     @Test
-    public void a1_appStartsAndLauncherSplashOpensTheGameEntryActivity() {
+    public void appStartsAndLauncherSplashOpensTheGameEntryActivity() {
         assertTrue(app instanceof GameApplication);
         assertEquals("10580", AppConfig.getInstance().getProductCode());
         assertTrue(ShadowLog.getLogsForTag(ActivityAdapter.TAG).toString().contains("onApplicationInit"));
@@ -76,7 +76,7 @@ public class StartJobsTest extends JobTest {
     }
 
     @Test
-    public void a2_netsdkSplashStartsTheQkMainActivityAndAnActivityResultPlaysEachImageOnce() throws Exception {
+    public void netsdkSplashStartsTheQkMainActivityAndAnActivityResultPlaysEachImageOnce() throws Exception {
         Activity splash = Robolectric.buildActivity(com.solrolin.netgame.arpg.netsdk.SplashActivity.class).setup().get();
         Method result = GameSplashActivity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
         result.setAccessible(true);
@@ -107,7 +107,7 @@ public class StartJobsTest extends JobTest {
     }
 
     @Test
-    public void a3_weChatPayEntryToastsEachResultAndFinishes() {
+    public void weChatPayEntryToastsEachResultAndFinishes() {
         startGame();
         String[] expected = {"微信支付，支付成功", "微信支付，用户取消支付", "请检查计费服务器端，微信支付参数是否配置"};
         int[] codes = {0, -2, -1};
@@ -122,7 +122,7 @@ public class StartJobsTest extends JobTest {
     }
 
     @Test
-    public void b1_initCallsBackSuccessAndAChannelInitFailure101() throws Exception {
+    public void initCallsBackSuccessAndAChannelInitFailure101() throws Exception {
         startGame();
         assertEquals("初始化成功", callback(100).getString("info"));
         assertEquals(1, callbacks.size());
@@ -133,7 +133,7 @@ public class StartJobsTest extends JobTest {
     }
 
     @Test
-    public void b15_lifecycleReachesSdkChannelAdapterAndPluginsAndDestroyClearsTheFacade() {
+    public void lifecycleReachesSdkChannelAdapterAndPluginsAndDestroyClearsTheFacade() {
         AppConfig.getInstance().addConfigValue("plugins", RecordingPlugin.class.getName());
         PluginManager.getInstance().register(app);
         RecordingPlugin.nodes.clear();
@@ -168,7 +168,7 @@ public class StartJobsTest extends JobTest {
     }
 
     @Test
-    public void b16_getConfigAndUuid() {
+    public void getConfigAndUuid() {
         Norvofen n = Norvofen.getInstance();
         assertEquals("quick", n.getConfig(app, "access_platform", ""));
         assertEquals("1001", n.getConfig(app, "lt_appid", ""));

@@ -26,7 +26,7 @@ import java.util.Properties;
 
 import testsupport.JobTest;
 
-/** C1–C5: the game's API with access_platform=demo, against the demo server's fixed host. */
+/** The game's API with access_platform=demo, against the demo server's fixed host. */
 public class DemoAdapterJobsTest extends JobTest {
 
     @Before
@@ -81,13 +81,13 @@ public class DemoAdapterJobsTest extends JobTest {
     }
 
     @Test
-    public void c1_initSucceeds() throws Exception {
+    public void initSucceeds() throws Exception {
         assertEquals("初始化成功", callback(100).getString("info"));
         assertEquals(1, callbacks.size());
     }
 
     @Test
-    public void c2_loginByNameReachesTheUnionServer() throws Exception {
+    public void loginByNameReachesTheUnionServer() throws Exception {
         login("admin1");
         JSONObject data = waitForCode(110).getJSONObject("data");
         assertEquals(3, data.getJSONObject("content").getInt("user_type"));
@@ -97,7 +97,7 @@ public class DemoAdapterJobsTest extends JobTest {
     }
 
     @Test
-    public void c2_cancelAndAnEmptyNameDoNotLogIn() {
+    public void cancelAndAnEmptyNameDoNotLogIn() {
         Norvofen.getInstance().login();
         answer("admin2", AlertDialog.BUTTON_NEGATIVE);
         waitForCode(112);
@@ -107,7 +107,7 @@ public class DemoAdapterJobsTest extends JobTest {
     }
 
     @Test
-    public void c3_payCreatesTheOrderAndNotifiesTheAmount() throws Exception {
+    public void payCreatesTheOrderAndNotifiesTheAmount() throws Exception {
         login("admin3");
         waitForCode(110);
         pay();
@@ -124,7 +124,7 @@ public class DemoAdapterJobsTest extends JobTest {
     }
 
     @Test
-    public void c3_payRefusesNoAmountCancelAndNoLogin() {
+    public void payRefusesNoAmountCancelAndNoLogin() {
         Norvofen.getInstance().pay(new HashMap<String, String>());
         assertEquals("请先登录", waitForCode(141).optString("info"));
         login("admin4");
@@ -143,7 +143,7 @@ public class DemoAdapterJobsTest extends JobTest {
     }
 
     @Test
-    public void c4_quitChoicesGiveTheirCodes() {
+    public void quitChoicesGiveTheirCodes() {
         int[] codes = {131, 132, 133, 130};
         int[] items = {1, 2, 3, 0};
         for (int i = 0; i < codes.length; i++) {
@@ -155,7 +155,7 @@ public class DemoAdapterJobsTest extends JobTest {
     }
 
     @Test
-    public void c5_switchAccountLogoutAndToolbar() {
+    public void switchAccountLogoutAndToolbar() {
         login("admin5");
         waitForCode(110);
         callbacks.clear();

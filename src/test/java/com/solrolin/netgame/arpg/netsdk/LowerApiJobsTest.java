@@ -31,7 +31,7 @@ import java.util.Map;
 
 import testsupport.JobTest;
 
-/** D1–D4 and D6: the channel layer's API that games call directly. */
+/** The channel layer's API that games call directly. */
 public class LowerApiJobsTest extends JobTest {
 
     /** A plugin named in the "plugins" config value; records node and first argument. */
@@ -72,7 +72,7 @@ public class LowerApiJobsTest extends JobTest {
     }
 
     @Test
-    public void d1_privacyConsentIsAskedUntilAgreed() {
+    public void privacyConsentIsAskedUntilAgreed() {
         startGame();
         Sdk.getInstance().showPrivace(activity, answer);
         Dialog first = press(AlertDialog.BUTTON_NEGATIVE);
@@ -97,7 +97,7 @@ public class LowerApiJobsTest extends JobTest {
     }
 
     @Test
-    public void d2_connectivityReceiverIsRegisteredOnceAndUnregistered() {
+    public void connectivityReceiverIsRegisteredOnceAndUnregistered() {
         Sdk.getInstance().registerGlobalReceiver(app);
         Sdk.getInstance().registerGlobalReceiver(app);
         assertEquals(1, connectivityReceivers());
@@ -106,7 +106,7 @@ public class LowerApiJobsTest extends JobTest {
     }
 
     @Test
-    public void d3_scenarioAndChatReachTheSdkServer() {
+    public void scenarioAndChatReachTheSdkServer() {
         startGame();
         GameRoleInfo role = new GameRoleInfo();
         role.setGameRoleID("r7");
@@ -119,7 +119,7 @@ public class LowerApiJobsTest extends JobTest {
     }
 
     @Test
-    public void d4_extendReadsConfigUploadsNodesAndCallsPlugins() {
+    public void extendReadsConfigUploadsNodesAndCallsPlugins() {
         startGame();
         Extend e = Extend.getInstance();
         String id = e.getDeviceID(activity);
@@ -151,7 +151,7 @@ public class LowerApiJobsTest extends JobTest {
     }
 
     @Test
-    public void d6_closedServerLoginShowsTheMessageInsteadOfTheDialog() {
+    public void closedServerLoginShowsTheMessageInsteadOfTheDialog() {
         startGame();
         AppConfig.getInstance().addConfigValue("isCloseServer", "1");
         Norvofen.getInstance().login();

@@ -36,7 +36,7 @@ import java.util.concurrent.Callable;
 
 import testsupport.JobTest;
 
-/** B8 pay through the pay dialog, B9 role upload, D5 Payment's rules and PayAdapter's pay types. */
+/** Pay through the pay dialog, role upload, Payment's rules and PayAdapter's pay types. */
 public class PayJobsTest extends JobTest {
     /** What the channel's pay notifier heard, as "failed:cpOrderId:msg:trace" and so on. */
     private final List<String> heard = new ArrayList<String>();
@@ -181,7 +181,7 @@ public class PayJobsTest extends JobTest {
     }
 
     @Test
-    public void b8_payWithAlipayEndsUnpaidInAToast() throws Exception {
+    public void payWithAlipayEndsUnpaidInAToast() throws Exception {
         openPayDialog();
         assertTrue(payWith("pay_type_1").startsWith("pay_type_alipay_LT"));
         waitForToast("支付宝，支付失败\nresultStatus={");
@@ -191,7 +191,7 @@ public class PayJobsTest extends JobTest {
     }
 
     @Test
-    public void b8_payWithWeChatAsksToInstallWeChat() throws Exception {
+    public void payWithWeChatAsksToInstallWeChat() throws Exception {
         openPayDialog();
         assertTrue(payWith("pay_type_2").startsWith("pay_type_wechat_LT"));
         waitForToast("请先安装微信应用");
@@ -200,7 +200,7 @@ public class PayJobsTest extends JobTest {
     }
 
     @Test
-    public void b8_payBeforeLoginCallsBack141() {
+    public void payBeforeLoginCallsBack141() {
         startGame();
         int pays = server.requests("/sdk/pay").size();
         Norvofen.getInstance().pay(goods("", "600"));
@@ -209,7 +209,7 @@ public class PayJobsTest extends JobTest {
     }
 
     @Test
-    public void b9_setCommonUploadsTheRoleOnceLoggedIn() throws Exception {
+    public void setCommonUploadsTheRoleOnceLoggedIn() throws Exception {
         startGame();
         int roles = server.requests("/sdk/role").size();
         Norvofen.getInstance().setCommon(role(NorvofenKey.SCENETYPE_360.createRole));
@@ -226,7 +226,7 @@ public class PayJobsTest extends JobTest {
     }
 
     @Test
-    public void d5_paymentScalesMapsAndDescribesTheOrder() throws Exception {
+    public void paymentScalesMapsAndDescribesTheOrder() throws Exception {
         startGame();
         recordPayNotifier();
         OrderInfo o = order(" gem60 ", 5, 6.0, "x");
@@ -257,7 +257,7 @@ public class PayJobsTest extends JobTest {
     }
 
     @Test
-    public void d5_orderFailuresShowLimitDialogOrLongToast() throws Exception {
+    public void orderFailuresShowLimitDialogOrLongToast() throws Exception {
         startGame();
         String uid = login();
         Norvofen.getInstance().setCommon(role("enterServer"));
@@ -276,7 +276,7 @@ public class PayJobsTest extends JobTest {
     }
 
     @Test
-    public void d5_loginFailure30001ShowsTheQuitDialogOthersReachTheGame() {
+    public void loginFailure30001ShowsTheQuitDialogOthersReachTheGame() {
         startGame();
         final List<String> failures = new ArrayList<String>();
         Platform.getInstance().setLoginNotifier(new LoginNotifier() {
@@ -308,7 +308,7 @@ public class PayJobsTest extends JobTest {
     }
 
     @Test
-    public void d5_payAdapterIgnoresOtherPayTypesAndReportsAMissingOrder() throws Exception {
+    public void payAdapterIgnoresOtherPayTypesAndReportsAMissingOrder() throws Exception {
         startGame();
         login();
         recordPayNotifier();
